@@ -30,13 +30,13 @@ public class FloatingCrosshairService extends Service {
     windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
     crosshairView = new CrosshairView(this);
 
-    int layoutFlag;
+    int windowType;
     // Android O and later require TYPE_APPLICATION_OVERLAY. Earlier versions use TYPE_PHONE. Both
     // need the overlay permission.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+      windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     } else {
-      layoutFlag = WindowManager.LayoutParams.TYPE_PHONE;
+      windowType = WindowManager.LayoutParams.TYPE_PHONE;
     }
 
     // Not focusable and not touchable, so touches and key input pass through to whatever is
@@ -44,7 +44,7 @@ public class FloatingCrosshairService extends Service {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams(
         WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.MATCH_PARENT,
-        layoutFlag,
+        windowType,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
         android.graphics.PixelFormat.TRANSLUCENT
     );

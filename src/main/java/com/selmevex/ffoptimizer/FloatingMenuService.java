@@ -69,20 +69,20 @@ public class FloatingMenuService extends Service {
     panel.addView(crosshairButton);
     menuView.addView(panel);
 
-    int layoutFlag;
+    int windowType;
     // Android O and later require TYPE_APPLICATION_OVERLAY. Earlier versions use TYPE_PHONE. Both
     // need the overlay permission.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+      windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     } else {
-      layoutFlag = WindowManager.LayoutParams.TYPE_PHONE;
+      windowType = WindowManager.LayoutParams.TYPE_PHONE;
     }
 
     // Touchable, but not focusable, so key input stays with the app underneath.
     WindowManager.LayoutParams params = new WindowManager.LayoutParams(
         WindowManager.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.WRAP_CONTENT,
-        layoutFlag,
+        windowType,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
         android.graphics.PixelFormat.TRANSLUCENT
     );
