@@ -142,8 +142,7 @@ class RoundedImageDrawable extends Drawable {
     if (particles.size() > 0) {
       long now = System.currentTimeMillis();
       // Move particles at most once every 30 ms
-      boolean doMove = (now - lastAnimTime > 30);
-      if (doMove) {
+      if (now - lastAnimTime > 30) {
         lastAnimTime = now;
         for (Particle p : particles) {
           p.move(w, h);
