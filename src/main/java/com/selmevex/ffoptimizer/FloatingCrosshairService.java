@@ -30,27 +30,30 @@ public class FloatingCrosshairService extends Service {
     windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
     crosshairView = new CrosshairView(this);
 
-    int windowType;
-    // Android O and later require TYPE_APPLICATION_OVERLAY. Earlier versions use TYPE_PHONE. Both
-    // need the overlay permission.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-    } else {
-      windowType = WindowManager.LayoutParams.TYPE_PHONE;
-    }
-
     // Not focusable and not touchable, so touches and key input pass through to whatever is
     // underneath.
     WindowManager.LayoutParams params = new WindowManager.LayoutParams(
         WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.MATCH_PARENT,
-        windowType,
+        overlayWindowType(),
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
         android.graphics.PixelFormat.TRANSLUCENT
     );
     params.gravity = android.view.Gravity.CENTER;
 
     windowManager.addView(crosshairView, params);
+  }
+
+  /**
+   * Android O and later require TYPE_APPLICATION_OVERLAY. Earlier versions use TYPE_PHONE. Both
+   * need the overlay permission.
+   */
+  static int overlayWindowType() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+    } else {
+      return WindowManager.LayoutParams.TYPE_PHONE;
+    }
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
@@ -69,20 +68,11 @@ public class FloatingMenuService extends Service {
     panel.addView(crosshairButton);
     menuView.addView(panel);
 
-    int windowType;
-    // Android O and later require TYPE_APPLICATION_OVERLAY. Earlier versions use TYPE_PHONE. Both
-    // need the overlay permission.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-    } else {
-      windowType = WindowManager.LayoutParams.TYPE_PHONE;
-    }
-
     // Touchable, but not focusable, so key input stays with the app underneath.
     WindowManager.LayoutParams params = new WindowManager.LayoutParams(
         WindowManager.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.WRAP_CONTENT,
-        windowType,
+        FloatingCrosshairService.overlayWindowType(),
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
         android.graphics.PixelFormat.TRANSLUCENT
     );
